@@ -62,7 +62,7 @@ public abstract class Function extends ComputedNode implements Cloneable {
    /*
     * 将日期字符串转换为相对基准日期的秒数
     */
-   static class DateToDouble extends Function {
+   public static class DateToDouble extends Function {
       /**
        * Each shared parser is used only inside a synchronized block, because SimpleDateFormat
        * keeps parse state in the instance. The time pattern requires milliseconds, so a time
@@ -129,9 +129,8 @@ public abstract class Function extends ComputedNode implements Cloneable {
       }
 
       /**
-       * Parses a value by the same content rules as setBase. A date-only value is moved to 12:00,
-       * and a time-only value is moved onto the base's day, so both can be measured against the
-       * base.
+       * Parses a value by the same content rules as setBase. A time-only value is moved onto the
+       * base's day, so it can be measured against the base.
        */
       private static Date stringToDate(String value) throws ExecException{
          if (value == null) {
@@ -159,11 +158,7 @@ public abstract class Function extends ComputedNode implements Cloneable {
                synchronized (DATE_PARSER) {
                   date = DATE_PARSER.parse(value);
                }
-               calendar.setTime(date);
-               // A date-only value is taken at noon, while a date-only base stays at midnight. The
-               // day after such a base therefore gives 36 hours, that is 129600.0.
-               calendar.set(Calendar.HOUR_OF_DAY, 12);
-               return calendar.getTime(); 
+               return date;
             }
          } catch (ParseException e) {
             throw new ExecException("The date format is error.");
@@ -1576,7 +1571,7 @@ public abstract class Function extends ComputedNode implements Cloneable {
 
          else {
          // String.indexOf treats a negative start as 0 and a start past the end as not found.
-         index = search.indexOf(pattern, ((Number) args[2]).intValue());
+         index = search.indexOf(pattern, ((Number) args[2]).intValue() - (syntax.isZeroIndexing() ? 0 : 1));
 
          if (index == -1)
          index = 0;
@@ -2878,7 +2873,7 @@ public abstract class Function extends ComputedNode implements Cloneable {
       double result = big.toBigInteger().doubleValue();
       
       if (Math.abs(result - roundd) >= 0.5) {
-         if (result >= 0) {
+         if (roundd >= 0) {
             result++;
          } else {
             result--;
