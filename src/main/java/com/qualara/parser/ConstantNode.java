@@ -161,7 +161,7 @@ class ConstantNode extends Node
 		
 	}
 	
-	public String replaceXMLEsc(String inString)
+	public static String replaceXMLEsc(String inString)
 	{
 		final String amp = "&";
 		final String ampEsc = "&amp;";

@@ -15,6 +15,8 @@ import net.sourceforge.jdistlib.Uniform;
 import net.sourceforge.jdistlib.Weibull;
 import net.sourceforge.jdistlib.generic.GenericDistribution;
 import net.sourceforge.jdistlib.math.MathFunctions;
+import net.sourceforge.jdistlib.rng.MersenneTwister;
+import net.sourceforge.jdistlib.rng.RandomEngine;
 
 /**
  * The distributions behind the probability functions, handed on to jdistlib. The code names the
@@ -27,11 +29,17 @@ import net.sourceforge.jdistlib.math.MathFunctions;
 class Probability {
 
 	/**
+	 * The one random engine that every draw shares, so that draws made within the same
+	 * millisecond differ.
+	 */
+	private static final RandomEngine ENGINE = new MersenneTwister();
+
+	/**
 	 * One random draw.
 	 */
 	static double random(double a, double b, int code)
 	{
-		return location(a, code) + distribution(a, b, code).random();
+		return location(a, code) + distribution(a, b, code).random(ENGINE);
 	}
 
 	/**

@@ -153,12 +153,12 @@ public class Syntax {
 
 	String getUnaryOperatorName(Node node)
 	{
-		return getName(unaryOperators, node.getClass());
+		return escape(getName(unaryOperators, node.getClass()));
 	}
 
 	String getBinaryOperatorName(Node node)
 	{
-		return getName(binaryOperators, node.getClass());
+		return escape(getName(binaryOperators, node.getClass()));
 	}
 
 	String getFunctionName(Node node)
@@ -251,6 +251,17 @@ public class Syntax {
 	NumberFormat getNumberFormat()
 	{
 		return NumberFormat.getInstance(Locale.ROOT);
+	}
+
+	/**
+	 * In PREFIX order an operator's name is written with the XML escapes of a string constant.
+	 */
+	private String escape(String name)
+	{
+		if ((name == null) || (parseOrder != PREFIX))
+			return name;
+		else
+			return ConstantNode.replaceXMLEsc(name);
 	}
 
 	private static String getName(Hashtable table, Class type)

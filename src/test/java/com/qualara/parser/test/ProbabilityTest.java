@@ -83,6 +83,12 @@ public class ProbabilityTest {
 	}
 
 	@Test
+	public void drawsMadeTogetherDiffer() throws Exception
+	{
+		assertEquals(0.0, number("uniformrandom() == uniformrandom()"), 0);
+	}
+
+	@Test
 	public void factorialBeyondLongComesFromGamma() throws Exception
 	{
 		BigInteger factorial = BigInteger.ONE;

@@ -42,13 +42,15 @@ public class ToTextTest {
 	{
 		Syntax syntax = new Syntax(VARIABLES);
 		ParseTree pt = new ParseTree(new String[] {"z = x + y * 2",
-				"a, b = array(lag(x, 2), \"<&\")"}, syntax);
+				"a, b = array(lag(x, 2), \"<&\")", "z = x < 1 && y <= 2"}, syntax);
 		syntax.setParseOrder(Syntax.PREFIX);
 		
 		assertArrayEquals(new String[] {
 				"<math><apply>=<ci>z</ci><apply>+<ci>x</ci><apply>*<ci>y</ci><cn>2.0</cn></apply></apply></apply></math>",
 				"<math><apply>=<list><ci>a</ci><ci>b</ci></list><list><apply>lag<ci>x</ci><cn>2</cn></apply>"
-				+ "<cn>\"&lt;&amp;\"</cn></list></apply></math>"},
+				+ "<cn>\"&lt;&amp;\"</cn></list></apply></math>",
+				"<math><apply>=<ci>z</ci><apply>&amp;&amp;<apply>&lt;<ci>x</ci><cn>1.0</cn></apply>"
+				+ "<apply>&lt;=<ci>y</ci><cn>2.0</cn></apply></apply></apply></math>"},
 				new Executer(pt, syntax).toText());
 	}
 }
