@@ -69,11 +69,12 @@ abstract class ComputedNode extends Node {
 				for (int j=0;j<children.length;j++)
 				{
 					Object chabject;
-					// Each child is evaluated again for every element.
+					// Each child is evaluated again for every element. A one-element array gives
+					// its element to every element of the result.
 					chabject = children[j].getResult(data,syntax);
 					if (chabject instanceof Object[])
 					{
-						args[j] = ((Object[])chabject)[i];
+						args[j] = ((Object[])chabject)[((Object[])chabject).length == 1 ? 0 : i];
 					}
 					else
 					{

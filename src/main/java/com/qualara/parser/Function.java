@@ -123,9 +123,11 @@ public abstract class Function extends ComputedNode implements Cloneable {
          }
          // For a time-only base, the year and day stored below are whatever day the time parser
          // assigned.
-         calendar.setTime(baseDate);
-         baseYear = calendar.get(Calendar.YEAR);
-         baseDay = calendar.get(Calendar.DAY_OF_YEAR);
+         synchronized (calendar) {
+            calendar.setTime(baseDate);
+            baseYear = calendar.get(Calendar.YEAR);
+            baseDay = calendar.get(Calendar.DAY_OF_YEAR);
+         }
       }
 
       /**
@@ -150,10 +152,12 @@ public abstract class Function extends ComputedNode implements Cloneable {
                // Moving the time onto the base's year and day of year means a time-only value
                // measures only time of day against the base. With a base at 10:00:00.000 of some
                // day, "10:00:30.000" gives 30.0.
-               calendar.setTime(date);
-               calendar.set(Calendar.YEAR, baseYear);
-               calendar.set(Calendar.DAY_OF_YEAR, baseDay);
-               return calendar.getTime(); 
+               synchronized (calendar) {
+                  calendar.setTime(date);
+                  calendar.set(Calendar.YEAR, baseYear);
+                  calendar.set(Calendar.DAY_OF_YEAR, baseDay);
+                  return calendar.getTime(); 
+               }
             } else {
                synchronized (DATE_PARSER) {
                   date = DATE_PARSER.parse(value);
@@ -2469,8 +2473,9 @@ public abstract class Function extends ComputedNode implements Cloneable {
 
    /**
     * Builds an array from start toward finish in steps of the optional third argument; the step is
-    * 1 if that argument is absent or non-numeric. The size is |(finish - start) / step| truncated,
-    * plus one, so (1, 2, 0.3) gives 4 elements: 1.0, 1.3, 1.6 and 1.9.
+    * 1 if that argument is absent or non-numeric, and takes the sign that leads toward finish. The
+    * size is |(finish - start) / step| truncated, plus one, so (1, 2, 0.3) gives 4 elements: 1.0,
+    * 1.3, 1.6 and 1.9, and (5, 1) gives 5.0 down to 1.0.
     */
    static class Sequence extends Function {
       public Sequence() {
@@ -2502,6 +2507,7 @@ public abstract class Function extends ComputedNode implements Cloneable {
          if (increment instanceof Number)
          delta = ((Number) increment).doubleValue();
    }
+         delta = Math.copySign(delta, finish - start);
  // Calculate the number of elements.
          size = (int) Math.abs((finish - start) / delta) + 1;
          result = new Double[size];

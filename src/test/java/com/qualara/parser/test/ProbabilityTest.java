@@ -1,5 +1,6 @@
 package com.qualara.parser.test;
 
+import static com.qualara.parser.test.Expressions.eval;
 import static com.qualara.parser.test.Expressions.number;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -107,5 +108,12 @@ public class ProbabilityTest {
 		
 		assertArrayEquals(new Object[] {null, 2.5, 2.5, Double.NaN, 1.0, 2.5},
 				new Executer(pt, syntax).run(new Object[6]));
+	}
+
+	@Test
+	public void sequenceGoesTowardFinishAndAOneElementArrayRepeats() throws Exception
+	{
+		assertArrayEquals(new Object[] {5.0, 4.0, 3.0}, (Object[]) eval("sequence(5, 3)"));
+		assertArrayEquals(new Object[] {2.0, 3.0, 4.0}, (Object[]) eval("array(1) + sequence(1, 3)"));
 	}
 }
