@@ -39,11 +39,11 @@ abstract class ComputedNode extends Node {
 			
 			for (int i=0;i<children.length;i++)
 			{
-				Object chabject;
-				chabject = children[i].getResult(data,syntax);
-				if (chabject instanceof Object[])
+				Object value;
+				value = children[i].getResult(data,syntax);
+				if (value instanceof Object[])
 				{
-					size = ((Object[])chabject).length;
+					size = ((Object[])value).length;
 				}
 						
 				// Any two array lengths above 1 must agree. For example, lengths 3 and 3 give a
@@ -68,17 +68,17 @@ abstract class ComputedNode extends Node {
 				
 				for (int j=0;j<children.length;j++)
 				{
-					Object chabject;
+					Object value;
 					// Each child is evaluated again for every element. A one-element array gives
 					// its element to every element of the result.
-					chabject = children[j].getResult(data,syntax);
-					if (chabject instanceof Object[])
+					value = children[j].getResult(data,syntax);
+					if (value instanceof Object[])
 					{
-						args[j] = ((Object[])chabject)[((Object[])chabject).length == 1 ? 0 : i];
+						args[j] = ((Object[])value)[((Object[])value).length == 1 ? 0 : i];
 					}
 					else
 					{
-						args[j] = chabject;
+						args[j] = value;
 					}
 						
 				}

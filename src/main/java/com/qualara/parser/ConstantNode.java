@@ -28,27 +28,27 @@ class ConstantNode extends Node
 	
 	Object getResult( Data data, Syntax syntax) throws ExecException
 	{
-		Object chabject;
+		Object value;
 		
 		if (variableIndex < 0)
-			chabject = constant;
+			value = constant;
 		else
 		{
 			if (lag == 0) {
-				chabject = data.getVariableValue(variableIndex);
+				value = data.getVariableValue(variableIndex);
 			} else {
-				chabject = data.getPreviousValue(variableIndex,lag);
+				value = data.getPreviousValue(variableIndex,lag);
 			}
 		}
 		
 		// Missing values become NaN only when the syntax defines missing values.
 		if (syntax.getMissingValues() != null)
 		{
-			if (syntax.isMissing(chabject))
-				chabject = new Double(Double.NaN);
+			if (syntax.isMissing(value))
+				value = new Double(Double.NaN);
 		}
 		
-		return chabject;
+		return value;
 	}
 	
 	Object compute(Object x[], Data data, Syntax syntax) throws ExecException
@@ -62,7 +62,6 @@ class ConstantNode extends Node
 	String toText( Syntax syntax)
 	{
 		String text = null;
-		String rawtext = null;
 		
 		int parsetype = syntax.getParseOrder();
 		if (variableIndex < 0)
@@ -128,30 +127,29 @@ class ConstantNode extends Node
 				// A lagged variable is written as a call on the lag function, with the variable
 				// and the lag count as arguments.
 				String function = syntax.getFunctionName(this);
-				rawtext = "";
+				text = "";
 				if (parsetype == Syntax.PREFIX)
 				{
-					rawtext += syntax.getOpenDelimiter(0);
-					rawtext += function;
-					rawtext += (syntax.getOpenDelimiter(1) + syntax.getVariableName(variableIndex) + syntax.getCloseDelimiter(1));
-					rawtext += (syntax.getOpenDelimiter(2) + lag + syntax.getCloseDelimiter(2));
-					rawtext += syntax.getCloseDelimiter(0);
+					text += syntax.getOpenDelimiter(0);
+					text += function;
+					text += (syntax.getOpenDelimiter(1) + syntax.getVariableName(variableIndex) + syntax.getCloseDelimiter(1));
+					text += (syntax.getOpenDelimiter(2) + lag + syntax.getCloseDelimiter(2));
+					text += syntax.getCloseDelimiter(0);
 				}
 				else
 					if (parsetype == Syntax.INFIX)
 				{
 						// Infix layout is function, delimiter 0, variable, separator, lag,
 						// delimiter 0.
-						rawtext += function; 
-						rawtext += syntax.getOpenDelimiter(0);
-						rawtext += syntax.getVariableName(variableIndex);
-						rawtext += syntax.getFunctionParameterSeparator();
-						rawtext += lag;
-						rawtext += syntax.getCloseDelimiter(0);
+						text += function; 
+						text += syntax.getOpenDelimiter(0);
+						text += syntax.getVariableName(variableIndex);
+						text += syntax.getFunctionParameterSeparator();
+						text += lag;
+						text += syntax.getCloseDelimiter(0);
 					
 				}
 				
-				text = rawtext;
 			
 			}
 		}

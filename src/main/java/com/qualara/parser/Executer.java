@@ -36,14 +36,8 @@ public class Executer {
 	public final Object run() throws ExecException {
 		
 		
-		Object result;
 		// Evaluates only the first node, and its result is not written to any target.
-		result = nodes[0].getResult(data,syntax);
-		
-		if (result instanceof Object[])
-			return (Object[])result;
-		else
-			return result;
+		return nodes[0].getResult(data,syntax);
 	}
 
 	/**

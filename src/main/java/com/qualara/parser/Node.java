@@ -28,8 +28,7 @@ abstract class Node {
 	String toText(Syntax syntax) throws SyntaxException
 	{
 		
-		String rawtext;
-		String text = null;
+		String rawtext = null;
 		
 		int parsetype = syntax.getParseOrder();
 		
@@ -49,7 +48,6 @@ abstract class Node {
 				}
 				
 				rawtext+=syntax.getCloseDelimiter(4);
-				text = rawtext;
 				
 			}
 			else
@@ -80,7 +78,6 @@ abstract class Node {
 				}
 				
 				rawtext += syntax.getCloseDelimiter(0);
-				text = rawtext;
 				
 			}
 			
@@ -155,13 +152,12 @@ abstract class Node {
 			rawtext += syntax.getCloseDelimiter(0);
 			
 			
-			text = rawtext;
 			
 			
 		}
 	
 		
-		return text;
+		return rawtext;
 		
 	}
 	
