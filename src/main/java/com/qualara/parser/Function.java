@@ -40,9 +40,9 @@ public abstract class Function extends ComputedNode implements Cloneable {
    /**
     * Stores the given arrays themselves, so later changes to either array show through.
     */
-   void setArgs(Node[] arguments, int[] argumentIndices) {
+   void setArgs(Node[] arguments, int[] targets) {
       this.children = arguments;
-      this.target = argumentIndices;
+      this.target = targets;
    }
 
    int getMinParms() {
@@ -765,11 +765,11 @@ public abstract class Function extends ComputedNode implements Cloneable {
          // Working with log-gamma keeps the gamma ratio from overflowing for large counts.
          // LogGamma ignores data and syntax, so passing null for both is enough.
          LogGamma logGamma = new LogGamma();
-         Double lgammaK = (Double)logGamma.compute(new Double[] {new Double(arg1 + arg2)}, null, null);
+         Double lgammaKPlusR = (Double)logGamma.compute(new Double[] {new Double(arg1 + arg2)}, null, null);
          Double lgammaR = (Double)logGamma.compute(new Double[] {new Double(arg2)}, null, null);
-         Double lgammakSub1 = (Double)logGamma.compute(new Double[] {new Double(arg1 + 1)}, null, null);
-         result = arg2 * Math.log(arg3) + arg1 * Math.log(1 - arg3) + lgammaK.doubleValue()
-               - lgammaR.doubleValue() - lgammakSub1.doubleValue();
+         Double lgammaKPlus1 = (Double)logGamma.compute(new Double[] {new Double(arg1 + 1)}, null, null);
+         result = arg2 * Math.log(arg3) + arg1 * Math.log(1 - arg3) + lgammaKPlusR.doubleValue()
+               - lgammaR.doubleValue() - lgammaKPlus1.doubleValue();
          return new Double(Math.exp(result));
       }
    }
@@ -933,20 +933,20 @@ public abstract class Function extends ComputedNode implements Cloneable {
       public Object compute(Object[] args, Data data, Syntax syntax) throws ExecException {
          double r;
          double a;
-         double result;
+         double multiplier;
          try {
             r = ((Number) args[0]).doubleValue();
             a = ((Number) args[1]).doubleValue();
             if (args.length > 2) {
-               result = ((Number) args[2]).doubleValue();
-               r = r * result;
+               multiplier = ((Number) args[2]).doubleValue();
+               r = r * multiplier;
             } else {
-               result = 1;
+               multiplier = 1;
             }
          } catch (ClassCastException e) {
             throw new ExecException(defaultMessage);
          }
-         return new Double(result * Probability.cdf(r, a, 0, 85, true));
+         return new Double(multiplier * Probability.cdf(r, a, 0, 85, true));
       }
    }
 
@@ -2018,8 +2018,8 @@ public abstract class Function extends ComputedNode implements Cloneable {
          double count = 0;
          double m2 = 0;
          double mean = 0;
-         double oldmean;
-         double variance;
+         double ratio;
+         double deviation;
          double value;
 
          for (int i = 0; i < args.length; i++) {
@@ -2039,12 +2039,12 @@ public abstract class Function extends ComputedNode implements Cloneable {
          mean = mean / count;
 
          count = 0;
-         // variance holds the largest absolute deviation seen so far, which is the scale. m2 holds
+         // deviation holds the largest absolute deviation seen so far, which is the scale. m2 holds
          // the sum of squared deviations divided by the square of that scale. Starting m2 at 1
          // with a scale of 0 is harmless: the first nonzero deviation takes the first branch,
-         // where oldmean is 0, so m2 becomes exactly 1.
+         // where ratio is 0, so m2 becomes exactly 1.
          m2 = 1;
-         variance = 0;
+         deviation = 0;
 
          for (int i = 0; i < args.length; i++) {
          try {
@@ -2059,7 +2059,7 @@ public abstract class Function extends ComputedNode implements Cloneable {
 
          value = Math.abs(value - mean);
 
-         // Skipping zero deviations also keeps value / variance from computing 0 / 0 while the
+         // Skipping zero deviations also keeps value / deviation from computing 0 / 0 while the
          // scale is still 0.
          if (value == 0)
          continue;
@@ -2068,14 +2068,14 @@ public abstract class Function extends ComputedNode implements Cloneable {
          // is at most 1 and no square of a huge or tiny deviation is ever formed. For 1, 2, 3 the
          // deviations are 1, 0, 1: the first sets the scale to 1 with m2 = 1, and the last equals
          // the scale, takes the other branch and raises m2 to 2.
-         if (variance < value) {
-         oldmean = variance / value;
-         m2 = 1 + m2 * oldmean * oldmean;
+         if (deviation < value) {
+         ratio = deviation / value;
+         m2 = 1 + m2 * ratio * ratio;
 
-         variance = value;
+         deviation = value;
          } else {
-         oldmean = value / variance;
-         m2 = m2 + oldmean * oldmean;
+         ratio = value / deviation;
+         m2 = m2 + ratio * ratio;
       }
       }
    }
@@ -2083,12 +2083,12 @@ public abstract class Function extends ComputedNode implements Cloneable {
          // scale * sqrt(m2 / (n - 1)) is the sample standard deviation; in the example that is 1 *
          // sqrt(2 / 2) = 1. Fewer than two non-NaN values give NaN.
          if (count > 1)
-         variance = variance * Math.sqrt(m2 / (count - 1));
+         deviation = deviation * Math.sqrt(m2 / (count - 1));
          else
-            variance = Double.NaN;
+            deviation = Double.NaN;
 
          // Squaring turns the scaled standard deviation into the variance.
-         return (new Double(Math.pow(variance, 2)));
+         return (new Double(Math.pow(deviation, 2)));
    }
 }
 
@@ -2106,8 +2106,8 @@ public abstract class Function extends ComputedNode implements Cloneable {
          double count = 0;
          double m2 = 0;
          double mean = 0;
-         double oldmean;
-         double variance;
+         double ratio;
+         double deviation;
          double value;
 
          for (int i = 0; i < args.length; i++) {
@@ -2126,7 +2126,7 @@ public abstract class Function extends ComputedNode implements Cloneable {
 
          count = 0;
          m2 = 1;
-         variance = 0;
+         deviation = 0;
 
          for (int i = 0; i < args.length; i++) {
          try {
@@ -2142,24 +2142,24 @@ public abstract class Function extends ComputedNode implements Cloneable {
          if (value == 0)
          continue;
 
-         if (variance < value) {
-         oldmean = variance / value;
-         m2 = 1 + m2 * oldmean * oldmean;
+         if (deviation < value) {
+         ratio = deviation / value;
+         m2 = 1 + m2 * ratio * ratio;
 
-         variance = value;
+         deviation = value;
          } else {
-         oldmean = value / variance;
-         m2 = m2 + oldmean * oldmean;
+         ratio = value / deviation;
+         m2 = m2 + ratio * ratio;
       }
       }
    }
 
          if (count > 1)
-         variance = variance * Math.sqrt(m2 / (count - 1));
+         deviation = deviation * Math.sqrt(m2 / (count - 1));
          else
-            variance = Double.NaN;
+            deviation = Double.NaN;
 
-         return (new Double(variance / mean));
+         return (new Double(deviation / mean));
    }
 }
 
@@ -2177,8 +2177,8 @@ public abstract class Function extends ComputedNode implements Cloneable {
          double count = 0;
          double m2 = 0;
          double mean = 0;
-         double oldmean;
-         double variance;
+         double ratio;
+         double deviation;
          double value;
 
          for (int i = 0; i < args.length; i++) {
@@ -2197,7 +2197,7 @@ public abstract class Function extends ComputedNode implements Cloneable {
 
          count = 0;
          m2 = 1;
-         variance = 0;
+         deviation = 0;
 
          for (int i = 0; i < args.length; i++) {
          try {
@@ -2213,25 +2213,25 @@ public abstract class Function extends ComputedNode implements Cloneable {
          if (value == 0)
          continue;
 
-         if (variance < value) {
-         oldmean = variance / value;
-         m2 = 1 + m2 * oldmean * oldmean;
+         if (deviation < value) {
+         ratio = deviation / value;
+         m2 = 1 + m2 * ratio * ratio;
 
-         variance = value;
+         deviation = value;
          } else {
-         oldmean = value / variance;
-         m2 = m2 + oldmean * oldmean;
+         ratio = value / deviation;
+         m2 = m2 + ratio * ratio;
       }
       }
    }
 
          if (count > 1)
-         variance = variance * Math.sqrt(m2 / (count - 1));
+         deviation = deviation * Math.sqrt(m2 / (count - 1));
          else
-            variance = Double.NaN;
+            deviation = Double.NaN;
 
          // count is the second-pass count, which includes values equal to the mean.
-         return (new Double(variance / Math.sqrt(count)));
+         return (new Double(deviation / Math.sqrt(count)));
    }
 }
 
@@ -2249,8 +2249,8 @@ public abstract class Function extends ComputedNode implements Cloneable {
          double count = 0;
          double m2 = 0;
          double mean = 0;
-         double oldmean;
-         double variance;
+         double ratio;
+         double deviation;
          double value;
 
          for (int i = 0; i < args.length; i++) {
@@ -2269,7 +2269,7 @@ public abstract class Function extends ComputedNode implements Cloneable {
 
          count = 0;
          m2 = 1;
-         variance = 0;
+         deviation = 0;
 
          for (int i = 0; i < args.length; i++) {
          try {
@@ -2285,24 +2285,24 @@ public abstract class Function extends ComputedNode implements Cloneable {
          if (value == 0)
          continue;
 
-         if (variance < value) {
-         oldmean = variance / value;
-         m2 = 1 + m2 * oldmean * oldmean;
+         if (deviation < value) {
+         ratio = deviation / value;
+         m2 = 1 + m2 * ratio * ratio;
 
-         variance = value;
+         deviation = value;
          } else {
-         oldmean = value / variance;
-         m2 = m2 + oldmean * oldmean;
+         ratio = value / deviation;
+         m2 = m2 + ratio * ratio;
       }
       }
    }
 
          if (count > 1)
-         variance = variance * Math.sqrt(m2 / (count - 1));
+         deviation = deviation * Math.sqrt(m2 / (count - 1));
          else
-            variance = Double.NaN;
+            deviation = Double.NaN;
 
-         return (new Double(variance));
+         return (new Double(deviation));
    }
 }
 
@@ -2349,29 +2349,29 @@ public abstract class Function extends ComputedNode implements Cloneable {
          index = Sort.indexSort(args);
  // Skip over missing values.
          int nsize = args.length;
-         // length counts the NaN entries; the loop below relies on index listing them before every
+         // nmissing counts the NaN entries; the loop below relies on index listing them before every
          // other value.
-         int length = 0;
+         int nmissing = 0;
          int i = 0;
 
          // equals is used rather than == because Double.equals treats NaN as equal to NaN, while
          // NaN == NaN is false.
          while (i < args.length && args[index[i]].equals(missing)) {
-         length++;
+         nmissing++;
          i++;
    }
 
          // If every argument is NaN, the result is null, not NaN.
-         if (nsize == length) { // All values missing.
+         if (nsize == nmissing) { // All values missing.
          return (null);
       }
 
          // position is the upper middle and low the lower middle of the non-missing block, which
-         // starts at offset length. With 4 values and none missing, position is 2 and low is 1.
+         // starts at offset nmissing. With 4 values and none missing, position is 2 and low is 1.
          // With 5 values both are 2, so the middle value is averaged with itself. With 5 values of
          // which 1 is NaN, position is 3 and low is 2.
-         position = length + (nsize - length)/2;
-         low = length + length + (nsize - length) - (position + 1);
+         position = nmissing + (nsize - nmissing)/2;
+         low = nmissing + nmissing + (nsize - nmissing) - (position + 1);
 
          // Only the type of the first argument is tested; a non-numeric first argument gives NaN.
          if (args[0] instanceof Number) {
@@ -2609,15 +2609,15 @@ public abstract class Function extends ComputedNode implements Cloneable {
 
       public Object compute(Object[] args, Data data, Syntax syntax) throws ExecException {
 
-         double terms;
-         double terminator;
+         double base;
+         double exponent;
          try {
-            terms = ((Number) args[0]).doubleValue();
-            terminator = ((Number) args[1]).doubleValue();
+            base = ((Number) args[0]).doubleValue();
+            exponent = ((Number) args[1]).doubleValue();
          } catch (ClassCastException e) {
             throw new ExecException(defaultMessage);
          }
-         return (new Double(Math.pow(terms,terminator)));
+         return (new Double(Math.pow(base,exponent)));
    }
 }
 
@@ -2628,13 +2628,13 @@ public abstract class Function extends ComputedNode implements Cloneable {
 
       public Object compute(Object[] args, Data data, Syntax syntax) throws ExecException {
 
-         double triesum;
+         double x;
          try {
-         triesum = ((Number) args[0]).doubleValue();
+         x = ((Number) args[0]).doubleValue();
       } catch (ClassCastException e) {
          throw new ExecException(defaultMessage);
       }
-         return (new Double(Probability.dlgam(triesum)));
+         return (new Double(Probability.dlgam(x)));
    }
 }
 
@@ -2645,13 +2645,13 @@ public abstract class Function extends ComputedNode implements Cloneable {
 
       public Object compute(Object[] args, Data data, Syntax syntax) throws ExecException {
 
-         double triesum;
+         double x;
          try {
-            triesum = ((Number) args[0]).doubleValue();
+            x = ((Number) args[0]).doubleValue();
          } catch (ClassCastException e) {
             throw new ExecException(defaultMessage);
          }
-         return (new Double(Probability.dgamma(triesum)));
+         return (new Double(Probability.dgamma(x)));
    }
 }
 
@@ -2666,13 +2666,13 @@ public abstract class Function extends ComputedNode implements Cloneable {
 
       public Object compute(Object[] args, Data data, Syntax syntax) throws ExecException {
 
-      double arted;
+      double x;
       try {
-         arted = ((Number) args[0]).doubleValue();
+         x = ((Number) args[0]).doubleValue();
       } catch (ClassCastException e) {
          throw new ExecException(defaultMessage);
       }
-      double result = .5 * Math.log((1 + arted) / (1 - arted));
+      double result = .5 * Math.log((1 + x) / (1 - x));
 
       return (new Double(result));
    }

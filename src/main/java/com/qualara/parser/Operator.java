@@ -37,9 +37,9 @@ public abstract class Operator extends ComputedNode implements Cloneable {
 	 * Both arrays are stored as passed, without a copy; later changes by the caller are visible
 	 * here.
 	 */
-	void setArgs(Node[] node, int[] i) {
-		children = node;
-		target = i;
+	void setArgs(Node[] arguments, int[] targets) {
+		children = arguments;
+		target = targets;
 	}
 
 	int getPrecedence() {
